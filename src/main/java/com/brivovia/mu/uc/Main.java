@@ -143,6 +143,7 @@ public class Main extends Activity {
     }
     
     public void showNotice(String url){
+    	hideNotice();
     	window.addView(wv);
     	window.addView(mButton);
     	
@@ -161,7 +162,7 @@ public class Main extends Activity {
     private void setLoaderUrl(int mode) {
     	switch (mode) {
     		case 1:
-    			this.loaderUrl = "http://game.example/mu_key/ios_app/ios_app_1_5_1/new_version.php?v=a160";
+    			this.loaderUrl = "https://game.example/mu_key/ios_app/ios_app_1_5_1/new_version.php?v=a160";
     			break;
             case 2:
                 this.loaderUrl = "";

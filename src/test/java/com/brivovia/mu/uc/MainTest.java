@@ -77,7 +77,7 @@ public class MainTest {
         assertNotEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(main.getFilesDir() + "/egret", main.gameEngine.options.get("egret.runtime.egretRoot"));
         assertEquals("local", main.gameEngine.options.get("egret.runtime.gameId"));
-        assertTrue(main.gameEngine.options.containsKey("egret.runtime.loaderUrl"));
+        assertTrue(((String) main.gameEngine.options.get("egret.runtime.loaderUrl")).startsWith("https://"));
         assertTrue(main.gameEngine.options.containsKey("egret.runtime.updateUrl"));
         assertTrue(DCAgent.debugMode);
         assertEquals(2, DCAgent.reportMode);
