@@ -28,8 +28,6 @@ public class GameLoadingView extends FrameLayout{
 		context.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         int w = mDisplayMetrics.widthPixels;
         int h = mDisplayMetrics.heightPixels;
-        int scaledH70 = (int)(h * 0.7);
-        int scaledW80 = (int)(w * 0.8);
         
         int left = (int)(w*0.1);
         int top = (int)(h*0.64);
