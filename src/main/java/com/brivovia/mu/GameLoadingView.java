@@ -16,7 +16,7 @@ public class GameLoadingView extends FrameLayout{
 	public GameLoadingView(Activity context) {
 		super(context);
 		tv = new TextView(context);
-		tv.setLayoutParams(new LayoutParams(-2, -2));
+		tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		tv.setText("Game Loading...");
 		
 		bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
