@@ -99,7 +99,6 @@ public class PF_UC {
 								break;
 							case "exData":
 								JSONObject submitData = new JSONObject();
-								JSONObject tempData = new JSONObject();
 								JSONObject value = data
 										.getJSONObject("value");
 								submitData.put("roleId",
